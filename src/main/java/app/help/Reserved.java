@@ -1,0 +1,8 @@
+package app.help;
+
+/**
+ * Es una clase vacía.
+ */
+class Reserved {
+
+}
