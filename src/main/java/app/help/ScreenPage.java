@@ -1,0 +1,9 @@
+package app.help;
+
+/**
+  * Pagina de un informe en pantalla.
+  */
+
+public abstract class ScreenPage extends ScreenOutput
+{
+}
