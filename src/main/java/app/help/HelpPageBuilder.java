@@ -126,7 +126,7 @@ public class HelpPageBuilder {
       String title, String icon, String related) {
     // A parent must be added before its children; these checks run only with assertions enabled.
     assert parentName == null || topics.containsKey(toTopicKey(parentName));
-    assert !topics.containsKey(name);
+    assert !topics.containsKey(toTopicKey(name));
     HelpPage page = new HelpPage(parentName, name, navigation, title, icon);
     // The node's "parent" is the previously added topic, not the page's parent.
     TopicNode nwNode = new TopicNode(page, lastTopic, related);
@@ -148,9 +148,7 @@ public class HelpPageBuilder {
    * @return Si conozco el tema.
    */
   public boolean hasTopic(String topicName) {
-    // The name is not reduced with toTopicKey here, so "x.html" gives false even when "x" is
-    // known.
-    return topics.containsKey(topicName);
+    return topics.containsKey(toTopicKey(topicName));
   }
 
   /**

@@ -121,7 +121,7 @@ public class PymesWriter extends BaseFileReport
     writeField (sink, 91000, field ("SaldoPerdidasGanancias"));
     writeField (sink, 910009, field ("SaldoPerdidasGanancias0"));
     writeField (sink, 91001, field ("Remanente"));
-    writeField (sink, 910019, field ("Remanente"));
+    writeField (sink, 910019, field ("Remanente0"));
     writeField (sink, 91002, field ("ReservasVoluntarias"));
     writeField (sink, 910029, field ("ReservasVoluntarias0"));
     writeField (sink, 91003, field ("OtrasReservas"));
