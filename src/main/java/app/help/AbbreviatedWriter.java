@@ -69,7 +69,7 @@ public class AbbreviatedWriter extends PymesWriter
     writeRow (sink, 21120,   3,   2, "A.1.I.2");
     writeRow (sink, 21200,   3,   2, "A.1.II");
     writeRow (sink, 21300,   3,   2, "A.1.III");
-    writeRow (sink, 21360,   3,   2, "A.1.III");
+    writeRow (sink, 21360,   3,   2, "A.1.III.1");
     writeRow (sink, 21400,   3,   2, "A.1.IV");
     writeRow (sink, 21500,   3,   2, "A.1.V");
     writeRow (sink, 21600,   3,   2, "A.1.VI");

@@ -231,7 +231,7 @@ public class PymesWriter extends BaseFileReport
     writeRow (sink, 21120,   1,   2, "A.1.I.2");
     writeRow (sink, 21200,   1,   2, "A.1.II");
     writeRow (sink, 21300,   1,   2, "A.1.III");
-    writeRow (sink, 21360,   1,   2, "A.1.III");
+    writeRow (sink, 21360,   1,   2, "A.1.III.1");
     writeRow (sink, 21400,   1,   2, "A.1.IV");
     writeRow (sink, 21500,   1,   2, "A.1.V");
     writeRow (sink, 21600,   1,   2, "A.1.VI");

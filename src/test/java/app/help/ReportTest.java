@@ -57,6 +57,7 @@ class ReportTest {
         {"Remanente0", new BigDecimal("7.00")},
         {"Titular25FNacimiento_0", Date.valueOf("1970-05-01")},
         {"1-1-A", new BigDecimal("100.00")}, {"1-1-A0", new BigDecimal("90.00")},
+        {"1-2-A.1.III", new BigDecimal("5.00")}, {"1-2-A.1.III.1", new BigDecimal("2.00")},
         {"2-1-12", "Nota"}, {"3-1-B.I", "Abreviado B.I"}, {"4-1-12", "Nota 12"}};
     PreparedStatement insert = db.prepareStatement("INSERT INTO memoria"
         + " (cif, ejercicio, codigo, texto, importe, fecha) VALUES (?, ?, ?, ?, ?, ?)");
@@ -111,7 +112,7 @@ class ReportTest {
   @Test
   void pymesExportWritesHeaderAndKeysFromTheDatabase() throws Exception {
     assertEquals("MEMORIA_PYMES,B12345678,Ejemplo & Cia,Ejemplo & Cia,Pymes,Castellano,False,"
-        + "2025," + KEYS + "11000=100.00,110009=90.00,41300=Nota",
+        + "2025," + KEYS + "11000=100.00,110009=90.00,21300=5.00,21360=2.00,41300=Nota",
         export(new PymesFormat(company, new ReportSettings())));
   }
 
@@ -161,10 +162,10 @@ class ReportTest {
         .createScreenOutput(bounds, db, request);
     assertEquals(bounds, screen.getBounds());
     JTable table = find(screen, JTable.class);
-    assertEquals(9, table.getRowCount());
-    assertEquals("FormaJuridica", table.getValueAt(5, 0));
-    assertEquals("SL", table.getValueAt(5, 1));
-    assertEquals("01-05-1970", table.getValueAt(8, 1).toString());
+    assertEquals(11, table.getRowCount());
+    assertEquals("FormaJuridica", table.getValueAt(7, 0));
+    assertEquals("SL", table.getValueAt(7, 1));
+    assertEquals("01-05-1970", table.getValueAt(10, 1).toString());
   }
 
   @Test
