@@ -128,7 +128,7 @@ public class HelpPageBuilder {
     assert parentName == null || topics.containsKey(toTopicKey(parentName));
     assert !topics.containsKey(toTopicKey(name));
     HelpPage page = new HelpPage(parentName, name, navigation, title, icon);
-    // The node's "parent" is the previously added topic, not the page's parent.
+    // The node keeps the previously added topic, not the page's parent.
     TopicNode nwNode = new TopicNode(page, lastTopic, related);
     if (firstTopic == null) {
       firstTopic = nwNode;
@@ -179,8 +179,8 @@ public class HelpPageBuilder {
   public String getPreviousTopicName(String topicName) {
     TopicNode node = findTopic(topicName, true);
     // Returns the topic added just before this one, not the hierarchical parent.
-    return node.getParent() == null ? null
-        : toTopicKey(node.getParent().page.getName());
+    return node.getPrevious() == null ? null
+        : toTopicKey(node.getPrevious().page.getName());
   }
 
   /**
@@ -366,13 +366,13 @@ public class HelpPageBuilder {
   private void writeNavigation(Writer writer, TopicNode node)
       throws IOException {
     // Both labels are always written; they become links only when a previous or next topic exists.
-    if (node.getParent() != null) {
+    if (node.getPrevious() != null) {
       writer.write("<a href='");
-      writer.write(node.page.getLinkTo(node.getParent().page));
+      writer.write(node.page.getLinkTo(node.getPrevious().page));
       writer.write("'>");
     }
     writer.write("Anterior");
-    if (node.getParent() != null) {
+    if (node.getPrevious() != null) {
       writer.write("</a>");
     }
     writer.write(fontSize == null ? " &nbsp;/&nbsp;&nbsp;" : " /&nbsp;");

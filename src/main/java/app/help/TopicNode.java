@@ -12,22 +12,22 @@ class TopicNode {
   HelpPage page;
   String related;
   /**
-   * Topic added just before this one, or null for the first; it is not the page's parent.
+   * Topic added just before this one, or null for the first.
    */
-  private TopicNode parent;
+  private TopicNode previous;
 
   /**
    * @param page la página.
-   * @param parent el tema anterior.
+   * @param previous el tema anterior.
    * @param related datos relacionados.
    */
-  TopicNode(HelpPage page, TopicNode parent, String related) {
+  TopicNode(HelpPage page, TopicNode previous, String related) {
     this.page = page;
-    this.parent = parent;
+    this.previous = previous;
     this.related = related;
   }
 
-  final TopicNode getParent() {
-    return parent;
+  final TopicNode getPrevious() {
+    return previous;
   }
 }
